@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 
 public class OutFace {
@@ -86,7 +87,7 @@ public class OutFace {
 	public void login(Activity activity, String type, String gamekey) {
 		note("login(" + type + "," + gamekey + ")");
 		if (account == null) {
-			account = "u" + Math.abs(UUID.randomUUID().hashCode() % 100000);
+			account = "u" + new Random().nextInt(100000);
 		}
 		final String token = UUID.randomUUID().toString();
 		main.post(new Runnable() {
