@@ -174,8 +174,16 @@ public class UnityPlayerActivity extends Activity {
 							"OnLoginFailure", "");
 
 					// 登录失败
-					Toast.makeText(UnityPlayerActivity.this, "登录失败",
-							Toast.LENGTH_SHORT).show();
+					// As in payback, the callback thread may lack a Looper, so the Toast is made on
+					// the UI thread.
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(UnityPlayerActivity.this, "登录失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}
@@ -497,10 +505,13 @@ public class UnityPlayerActivity extends Activity {
 		if (isValidHits()) {
 
 			if (isinit) {
-				// The result is discarded. A missing or non-integer sum throws
-				// NumberFormatException here, so out.pay is not reached. A missing key yields
-				// null, which also throws.
-				Integer.parseInt(sum);
+				// The result is discarded. A missing, empty or non-integer sum rejects the payment,
+				// so out.pay is not reached.
+				try {
+					Integer.parseInt(sum);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// The order id is the millisecond clock joined to the game's id as text. For
 				// example, 12345 and "A7" give "12345A7", so repeated ids from the game still
 				// differ.
@@ -603,15 +614,16 @@ public class UnityPlayerActivity extends Activity {
 			String campId, String roleSex, String careerId, String experience,
 			String coin, String payment, String roleCTime, String sceneValue) {
 		// Every value is written as a JSON string inside quotes, including numeric ones such as
-		// levels and coin. Values are inserted as they stand.
+		// levels and coin. Values are inserted as they stand, except that quotes and
+		// backslashes in the player and faction names are escaped.
 		String playerinfo = "{" + "\"ingot\":" + "\"" + ingot + "\"," + "\""
 				+ "playerId\":" + "\"" + playerId + "\"," + "\""
-				+ "factionName\":" + "\"" + factionName + "\"," + "\""
+				+ "factionName\":" + "\"" + escapeJson(factionName) + "\"," + "\""
 				+ "vipLevel\":" + "\"" + vipLevel + "\"," + "\""
 				+ "serverName\":" + "\"" + serverName + "\"," + "\""
 				+ "playerLevel\":" + "\"" + playerLevel + "\"," + "\""
 				+ "serverId\":" + "\"" + serverId + "\"," + "\""
-				+ "playerName\":" + "\"" + playerName + "\"," + "\""
+				+ "playerName\":" + "\"" + escapeJson(playerName) + "\"," + "\""
 				+ "campId\":" + "\"" + campId + "\"," + "\"" + "roleSex\":"
 				+ "\"" + roleSex + "\"," + "\"" + "careerId\":" + "\""
 				+ careerId + "\"," + "\"" + "experience\":" + "\"" + experience
@@ -622,6 +634,10 @@ public class UnityPlayerActivity extends Activity {
 
 		out.outInGame(playerinfo);
 
+	}
+
+	private static String escapeJson(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	/* 调用Unity 的SDK 还回玩家登出 */

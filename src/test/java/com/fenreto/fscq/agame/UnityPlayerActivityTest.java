@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +106,7 @@ public class UnityPlayerActivityTest {
 	}
 
 	@Test
-	public void loginBranches() {
+	public void loginBranches() throws InterruptedException {
 		// before initback "0": init again, no login; a failed init closes the dialog
 		SDKUtiles.SDKLogin();
 		idle();
@@ -125,11 +124,14 @@ public class UnityPlayerActivityTest {
 		assertEquals("QKSDKCallBack.OnToggleAccount()", lastMessage());
 		assertFalse(progress.isShowing());
 
-		// any other state fails
+		// any other state fails, also when answered on an SDK thread without a Looper
 		activity.login(null);
 		progress = ShadowDialog.getLatestDialog();
-		activity.callback.loginback("u1", "tok", "1", "0");
+		Thread sdkThread = new Thread(() -> activity.callback.loginback("u1", "tok", "1", "0"));
+		sdkThread.start();
+		sdkThread.join();
 		assertEquals("QKSDKCallBack.OnLoginFailure()", lastMessage());
+		idle();
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(progress.isShowing());
 	}
@@ -172,10 +174,10 @@ public class UnityPlayerActivityTest {
 		idle();
 		assertEquals(2, count("pay("));
 
-		// a sum that is not an int never reaches out.pay
+		// a sum that is not an int is rejected and never reaches out.pay
 		idleFor(3001);
-		SDKUtiles.SDKPay("A5", "u", "six", "d", "cb");
-		assertThrows(NumberFormatException.class, this::idle);
+		SDKUtiles.SDKPay("A5", "u", "6.5", "d", "cb");
+		idle();
 		assertEquals(2, count("pay("));
 	}
 
