@@ -65,7 +65,7 @@ public class UnityPlayerActivity extends Activity {
 	/* TDEventTwo */
 	public static final int TDEventTwo = 15;
 
-	public static final int TDEventTone = 16;
+	public static final int TDEventOne = 16;
 
 	boolean sdkInit = false;
 	boolean unityFocusChanged = false;
@@ -322,7 +322,7 @@ public class UnityPlayerActivity extends Activity {
 					String reward1 = msg.getData().getString("value");
 					TDEvenTongMyselfTwo(eventId1,type1,reward1);
 					break;
-				case TDEventTone:
+				case TDEventOne:
 					String eventId2 = msg.getData().getString("eventid");
 					String reward2 = msg.getData().getString("value");
 					TDEvenTongMyselfOne(eventId2,reward2);
