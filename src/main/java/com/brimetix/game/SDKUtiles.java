@@ -14,9 +14,9 @@ public class SDKUtiles {
 	//初始化sdk
 	public static void SDKInit() {
 		Message msg = new Message();
-		// Each what code is used only once in this class. Reusing one would make two requests look
-		// the same to the receiver.
-		msg.what = 1;
+		// Each request takes its own what code from UnityPlayerActivity. Reusing one would make two
+		// requests look the same to the receiver.
+		msg.what = UnityPlayerActivity.WHAT_INIT;
 		UnityPlayerActivity.handler.sendMessage(msg);
 
 	}
@@ -24,7 +24,7 @@ public class SDKUtiles {
 	//SDK登录
 	public static void SDKLogin() {
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = UnityPlayerActivity.WHAT_LOGIN;
 		UnityPlayerActivity.handler.sendMessage(msg);
 	}
 
@@ -32,7 +32,7 @@ public class SDKUtiles {
 	public static void SDKPay(String customorderid, String url,
 							  String sum, String desc, String callBackData) {
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = UnityPlayerActivity.WHAT_PAY;
 		// getData() creates the Bundle on first use, so fields can be put without allocating one.
 		// A null string is stored as null rather than rejected.
 		msg.getData().putString("customorderid", customorderid);
@@ -46,7 +46,7 @@ public class SDKUtiles {
 	//SDK注销
 	public static void SDKLogout() {
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = UnityPlayerActivity.WHAT_LOGOUT;
 		UnityPlayerActivity.handler.sendMessage(msg);
 	}
 
@@ -76,7 +76,7 @@ public class SDKUtiles {
 									   String coin, String payment, String roleCTime, String sceneValue) {
 
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = UnityPlayerActivity.WHAT_UPDATAPLAYER;
 		msg.getData().putString("ingot", ingot);
 		msg.getData().putString("playerId", playerId);
 		msg.getData().putString("factionName", factionName);
@@ -99,20 +99,20 @@ public class SDKUtiles {
 	//游戏退出调用
 	public static void SDKGameOut(){
 		Message msg = new Message();
-		msg.what = 7;
+		msg.what = UnityPlayerActivity.GameOut;
 		UnityPlayerActivity.handler.sendMessage(msg);
 	}
 
 	public static void SetPlayerAccountId(String id){
 		Message msg = new Message();
-		msg.what = 10;
+		msg.what = UnityPlayerActivity.TDAccount;
 		msg.getData().putString("id", id);
 		UnityPlayerActivity.handler.sendMessage(msg);
 	}
 
 	public static void RefreshPlayerInfo(String id,String name,String server,int lv,int roushen ){
 		Message msg = new Message();
-		msg.what = 11;
+		msg.what = UnityPlayerActivity.TDPlayerinfo;
 		msg.getData().putString("id", id);
 		msg.getData().putString("name", name);
 		msg.getData().putString("server", server);
@@ -125,7 +125,7 @@ public class SDKUtiles {
 
 	public static void TDChargePay(String orderId,String iapId, double currencyAmount, String currencyType,double virtualCurrencyAmount, String paymentType){
 		Message msg = new Message();
-		msg.what = 12;
+		msg.what = UnityPlayerActivity.TDPay;
 		msg.getData().putString("orderId", orderId);
 		msg.getData().putString("iapId", iapId);
 		// Both amounts travel as doubles and must be read with getDouble. A getString on these
@@ -140,14 +140,14 @@ public class SDKUtiles {
 
 	public static void TDChargePaySucc(String orderId){
 		Message msg = new Message();
-		msg.what = 13;
+		msg.what = UnityPlayerActivity.TDPaysucc;
 		msg.getData().putString("orderId", orderId);
 
 		UnityPlayerActivity.handler.sendMessage(msg);
 	}
 	public static void TDEvenTongMyselfThree(String eventId, String key,String value,String id){
 		Message msg = new Message();
-		msg.what = 14;
+		msg.what = UnityPlayerActivity.TDEventThree;
 		// The key is "eventid" in lower case, unlike the parameter name, and the reader must use
 		// the same spelling.
 		msg.getData().putString("eventid", eventId);
@@ -160,7 +160,7 @@ public class SDKUtiles {
 
 	public static void TDEvenTongMyselfTwo(String eventId, String key,String value){
 		Message msg = new Message();
-		msg.what = 15;
+		msg.what = UnityPlayerActivity.TDEventTwo;
 		msg.getData().putString("eventid", eventId);
 		msg.getData().putString("key", key);
 		msg.getData().putString("value", value);
@@ -170,7 +170,7 @@ public class SDKUtiles {
 
 	public static void TDEvenTongMyselfOne(String eventId, String value){
 		Message msg = new Message();
-		msg.what = 16;
+		msg.what = UnityPlayerActivity.TDEventOne;
 		msg.getData().putString("eventid", eventId);
 		msg.getData().putString("value", value);
 
@@ -181,7 +181,7 @@ public class SDKUtiles {
 	//跳转QQ群
 	public static void AddQQGroup(String key) {
 		Message msg = new Message();
-		msg.what = 6;
+		msg.what = UnityPlayerActivity.ADD_QQ;
 		msg.getData().putString("key", key);
 		UnityPlayerActivity.handler.sendMessage(msg);
 	}
