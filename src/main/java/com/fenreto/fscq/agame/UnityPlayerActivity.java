@@ -283,18 +283,14 @@ public class UnityPlayerActivity extends Activity {
 					pay(null);
 					break;
 				case TDAccount:
-					String id1 = msg.getData().getString("id");
-					SetPlayerAccountId(id1);
+					SetPlayerAccountId(msg.getData().getString("id"));
 					break;
 				case TDPlayerinfo:
-					String accountid = msg.getData().getString("id");
-					String rolename = msg.getData().getString("name");
-					String ranking = msg.getData().getString("server");
 					// Bundle.getInt returns 0 for a missing key, so absent level values reach
 					// RefreshPlayerInfo as 0. getDouble behaves the same way in TDPay, giving 0.0.
-					int level=msg.getData().getInt("lv");
-					int active=msg.getData().getInt("roushen");
-					RefreshPlayerInfo(accountid, rolename, ranking, level,active);
+					RefreshPlayerInfo(msg.getData().getString("id"), msg.getData().getString("name"),
+							msg.getData().getString("server"), msg.getData().getInt("lv"),
+							msg.getData().getInt("roushen"));
 					break;
 				case TDPay:
 					String orderid = msg.getData().getString("orderId");
@@ -306,26 +302,18 @@ public class UnityPlayerActivity extends Activity {
 					TDChargePay(orderid,iapId,currencyAmount,currencyType,virtualCurrencyAmount,paymentType);
 					break;
 				case TDPaysucc:
-					String tdPaysucc = msg.getData().getString("orderId");
-					TDChargePaySucc(tdPaysucc);
+					TDChargePaySucc(msg.getData().getString("orderId"));
 					break;
 				case TDEventThree:
-					String eventId = msg.getData().getString("eventid");
-					String type = msg.getData().getString("key");
-					String reward = msg.getData().getString("value");
-					String id = msg.getData().getString("id");
-					TDEvenTongMyselfThree(eventId,type,reward,id);
+					TDEvenTongMyselfThree(msg.getData().getString("eventid"), msg.getData().getString("key"),
+							msg.getData().getString("value"), msg.getData().getString("id"));
 					break;
 				case TDEventTwo:
-					String eventId1 = msg.getData().getString("eventid");
-					String type1 = msg.getData().getString("key");
-					String reward1 = msg.getData().getString("value");
-					TDEvenTongMyselfTwo(eventId1,type1,reward1);
+					TDEvenTongMyselfTwo(msg.getData().getString("eventid"), msg.getData().getString("key"),
+							msg.getData().getString("value"));
 					break;
 				case TDEventOne:
-					String eventId2 = msg.getData().getString("eventid");
-					String reward2 = msg.getData().getString("value");
-					TDEvenTongMyselfOne(eventId2,reward2);
+					TDEvenTongMyselfOne(msg.getData().getString("eventid"), msg.getData().getString("value"));
 					break;
 				case WHAT_UPDATAPLAYER:
 					String ingot = msg.getData().getString("ingot");
