@@ -579,10 +579,10 @@ public class UnityPlayerActivity extends Activity {
 	public void TDEvenTongMyselfOne(String eventid, String value){
 	}
 
-	public void SetPlayerAccountId(String AccountId) {
+	public void SetPlayerAccountId(String accountId) {
 	}
 
-	public void RefreshPlayerInfo(String AccountId, String rolename, String ranking, int lv,int active) {
+	public void RefreshPlayerInfo(String accountId, String name, String server, int lv,int roushen) {
 	}
 
 	public void TDChargePaySucc(String orderId) {
